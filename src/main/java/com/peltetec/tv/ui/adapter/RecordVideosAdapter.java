@@ -1,0 +1,157 @@
+package com.peltetec.tv.ui.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.peltetec.tv.R;
+import com.peltetec.tv.bean.GroupNasFiles;
+import com.peltetec.tv.bean.NasFile;
+import com.peltetec.tv.thumb.ThumbnailCache;
+import com.peltetec.tv.ui.BorderItemDecoration;
+import com.peltetec.tv.utils.FocusUtils;
+import com.peltetec.tv.widget.MovieView;
+import com.peltetec.tv.widget.MyRecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Flattens each date group into two rows: an even row for the date header, then an odd row holding
+ * that group's videos in a nested list. Example: 3 groups give 6 rows; row 2 is the header of
+ * group 1 and row 3 is its videos.
+ */
+public class RecordVideosAdapter extends RecyclerView.Adapter<RecordVideosAdapter.ViewHolder> {
+
+    private static Context context;
+    private List<GroupNasFiles> groupNasFiles = new ArrayList<>();
+
+    public RecordVideosAdapter(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // The row type follows parity: 0 is the header and 1 is the video strip.
+        // onCreateViewHolder and the ViewHolder constructor both depend on these two values.
+        return position % 2;
+    }
+
+    @Override
+    public RecordVideosAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // Any type other than 0 or 1 falls back to the header layout.
+        int layoutId = R.layout.layout_record_item_header;
+        switch (viewType) {
+            case 0:
+                layoutId = R.layout.layout_record_item_header;
+                break;
+            case 1:
+                layoutId = R.layout.layout_record_item;
+                break;
+        }
+        View view = LayoutInflater.from(context).inflate(layoutId, parent, false);
+        return new RecordVideosAdapter.ViewHolder(view, viewType);
+    }
+
+    @Override
+    public void onBindViewHolder(RecordVideosAdapter.ViewHolder holder, int position) {
+        // position / 2 maps both rows of a pair to the same group, so positions 2 and 3 both read
+        // group 1.
+        if (position % 2 == 0) {
+            holder.setTitle(groupNasFiles.get(position / 2).getDate());
+        } else {
+            holder.setDatas(groupNasFiles.get(position / 2).getNasFiles());
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        // There are two rows per group, so an empty list shows nothing.
+        return groupNasFiles.size() * 2;
+    }
+
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
+    }
+
+    private static OnItemClickListener onItemClickListener;
+
+    public interface OnItemClickListener {
+        void onItemClick(NasFile nasFile);
+    }
+
+    /**
+     * On first load the groups are copied in and everything is redrawn. Both branches leave the
+     * adapter holding exactly the given list, so callers pass the full list each time.
+     */
+    public void addGroupNasFiles(List<GroupNasFiles> groupNasFiles) {
+        if (this.groupNasFiles.size() == 0) {
+            this.groupNasFiles.addAll(groupNasFiles);
+            notifyDataSetChanged();
+        } else {
+            int start = this.groupNasFiles.size() - 2;
+            this.groupNasFiles.clear();
+            this.groupNasFiles.addAll(groupNasFiles);
+            notifyItemRangeChanged(start, groupNasFiles.size() - start);
+        }
+    }
+
+
+    /**
+     * One holder class serves both row types, but only the fields for its own type are set. Call
+     * setTitle only on header holders and setDatas only on strip holders.
+     */
+    static class ViewHolder extends RecyclerView.ViewHolder {
+
+        private TextView title;
+        private MyRecyclerView recyclerView;
+
+        private List<NasFile> nasFiles = new ArrayList<>();
+        private CommonAdapter<NasFile> adapter = null;
+
+        public ViewHolder(View itemView, int viewType) {
+            super(itemView);
+            if (viewType == 0) {
+                title = (TextView) itemView.findViewById(R.id.title);
+            } else {
+                recyclerView = (MyRecyclerView) itemView.findViewById(R.id.recyclerView);
+                recyclerView.addItemDecoration(new BorderItemDecoration(context));
+                // The nested adapter is built once per holder and reused on rebind. The R.id.item
+                // view in each tile is cast to MovieView, so the tile layout must use that view.
+                adapter = new CommonAdapter<NasFile>(context, R.layout.layout_record_item_video, nasFiles) {
+                    @Override
+                    public void convert(CommonViewHolder holder, final NasFile nasFile, int position) {
+                        ThumbnailCache.getInstance().addCache(nasFile.getUrl());
+
+                        FocusUtils.setFocusChange(holder.getView(R.id.item), 1.1f);
+                        ThumbnailCache.getInstance().addCache(nasFile.getUrl());
+                        ((MovieView) holder.getView(R.id.item)).setVideoName(nasFile.getName()).setVideoThumb(nasFile.getUrl());
+                        holder.setOnClickListener(R.id.item, new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                // The listener is read when the click happens. With none set, a
+                                // click does nothing.
+                                if(onItemClickListener != null) {
+                                    onItemClickListener.onItemClick(nasFile);
+                                }
+                            }
+                        });
+                    }
+                };
+                recyclerView.setAdapter(adapter);
+            }
+        }
+
+        public void setTitle(String date) {
+            title.setText(date);
+        }
+
+        public void setDatas(List<NasFile> nasFiles) {
+            adapter.setDatas(nasFiles);
+        }
+
+    }
+}
