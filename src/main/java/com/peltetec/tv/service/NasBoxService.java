@@ -27,6 +27,8 @@ public class NasBoxService extends IntentService {
     private byte[] receiveMessage = new byte[1024];
     public static Observer observer;
     private static DatagramSocket socket = null;
+    // Where send() broadcasts; runs and tests set it to 127.0.0.1.
+    public static String BROADCAST_HOST = "255.255.255.255";
 
     public NasBoxService() {
         super("NasBoxService");
@@ -84,7 +86,7 @@ public class NasBoxService extends IntentService {
             for (int port = 8910; port <= 8920; port++) {
                 String str = AESEncoder.getInstance().encrypt("{\"timestamp\":\"" + System.currentTimeMillis() + "\"}");
                 byte[] message = str.getBytes();
-                sendPacket = new DatagramPacket(message, message.length, InetAddress.getByName("255.255.255.255"), port);
+                sendPacket = new DatagramPacket(message, message.length, InetAddress.getByName(BROADCAST_HOST), port);
                 socket.send(sendPacket);
             }
         } catch (IOException e) {

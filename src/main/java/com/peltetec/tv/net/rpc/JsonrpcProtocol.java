@@ -23,7 +23,8 @@ import rx.schedulers.Schedulers;
 
 public class JsonrpcProtocol {
 
-    private static final String BASE_URL = "http://dev.tvapp.example/api/";
+    // Runs and tests point it at the stand-in update server.
+    public static String BASE_URL = "http://dev.tvapp.example/api/";
 
     public static <P, T> void request(final String methodName, P params, final JsonrpcCallback<T> callback) {
         try {

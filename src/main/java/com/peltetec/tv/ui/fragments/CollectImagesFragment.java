@@ -66,7 +66,7 @@ public class CollectImagesFragment extends BaseFragment implements RecordImagesA
         Observable.create(new Observable.OnSubscribe<List<NasFile>>() {
             @Override
             public void call(Subscriber<? super List<NasFile>> subscriber) {
-                List<NasFile> nasFiles = CollectManager.getManager(mContext).findImagesByPage(pageStart, pageSize);
+                List<NasFile> nasFiles = findNasFiles(pageStart, pageSize);
                 subscriber.onNext(nasFiles);
             }
         }).map(new Func1<List<NasFile>, List<GroupNasFiles>>() {
@@ -115,6 +115,13 @@ public class CollectImagesFragment extends BaseFragment implements RecordImagesA
 
             }
         });
+    }
+
+    /**
+     * The page query, run on the io thread. The history fragment overrides it.
+     */
+    protected List<NasFile> findNasFiles(int pageStart, int pageSize) {
+        return CollectManager.getManager(mContext).findImagesByPage(pageStart, pageSize);
     }
 
     @Override

@@ -66,7 +66,7 @@ public class CollectVideosFragment extends BaseFragment implements RecordVideosA
         Observable.create(new Observable.OnSubscribe<List<NasFile>>() {
             @Override
             public void call(Subscriber<? super List<NasFile>> subscriber) {
-                List<NasFile> nasFiles = CollectManager.getManager(mContext).findVideosByPage(pageStart, pageSize);
+                List<NasFile> nasFiles = findNasFiles(pageStart, pageSize);
                 subscriber.onNext(nasFiles);
             }
         }).map(new Func1<List<NasFile>, List<GroupNasFiles>>() {
@@ -114,6 +114,13 @@ public class CollectVideosFragment extends BaseFragment implements RecordVideosA
 
                     }
                 });
+    }
+
+    /**
+     * The page query, run on the io thread. The history fragment overrides it.
+     */
+    protected List<NasFile> findNasFiles(int pageStart, int pageSize) {
+        return CollectManager.getManager(mContext).findVideosByPage(pageStart, pageSize);
     }
 
     @Override
