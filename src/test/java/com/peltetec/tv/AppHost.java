@@ -41,6 +41,8 @@ import java.util.function.BooleanSupplier;
  */
 public class AppHost {
     public final Application app = RuntimeEnvironment.getApplication();
+    /** What the app asked of the system's own screens (permission requests, the APK installer). */
+    public final List<Intent> systemRequests = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private final List<Activity> covered = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
@@ -51,6 +53,7 @@ public class AppHost {
      * this machine (discovery to 127.0.0.1, the box's default port, the update server's URL).
      */
     public AppHost(String updateBaseUrl) {
+        waitForDiscoveryOfAnEarlierRun();
         NasBoxManager.getManager(app).close();
         CollectManager.getManager(app).close();
         RecordManager.getManager(app).close();
@@ -64,6 +67,23 @@ public class AppHost {
             java.lang.reflect.Field selected = LoadingActivity.class.getDeclaredField("isSelected");
             selected.setAccessible(true);
             selected.setBoolean(null, false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A discovery still listening would close the next one's socket (NasBoxService keeps it static). */
+    private static void waitForDiscoveryOfAnEarlierRun() {
+        try {
+            java.lang.reflect.Field field = NasBoxService.class.getDeclaredField("socket");
+            field.setAccessible(true);
+            for (int i = 0; i < 400; i++) {
+                java.net.DatagramSocket socket = (java.net.DatagramSocket) field.get(null);
+                if (socket == null || socket.isClosed()) {
+                    return;
+                }
+                sleep(20);
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -151,7 +171,8 @@ public class AppHost {
         }
         while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
             if (intent.getComponent() == null) {
-                continue; // a system screen, such as the permission request, that nobody answers here
+                systemRequests.add(intent); // nobody answers these here
+                continue;
             }
             launch((Class<? extends Activity>) classOf(intent.getComponent().getClassName()), intent);
         }
