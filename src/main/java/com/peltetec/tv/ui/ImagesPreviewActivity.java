@@ -144,6 +144,8 @@ public class ImagesPreviewActivity extends BaseActivity implements View.OnClickL
         // shown.
         previewCollectTxt.setText(isCollect ? "取消收藏" : "收藏");
         Log.e("NasFile",mNasFile.toString());
+        // Set before the load: an image already in memory is ready at once and sets its pixels.
+        filePX.setText("像素:0*0");
         //显示图片
         Glide
                 .with(mContext)
@@ -169,7 +171,6 @@ public class ImagesPreviewActivity extends BaseActivity implements View.OnClickL
         fileInfo.setVisibility(View.GONE);
         fileName.setText("名称:" + mNasFile.getRequetPath());
         fileSize.setText("图片大小:" + mNasFile.getSize());
-        filePX.setText("像素:0*0");
         // parseTime throws IllegalArgumentException when Date(String) cannot parse the create date
         // text.
         fileCreateTime.setText("上传时间:" + parseTime(mNasFile.getCreateDate()));

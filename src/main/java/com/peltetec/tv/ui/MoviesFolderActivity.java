@@ -96,8 +96,9 @@ public class MoviesFolderActivity extends BaseActivity {
 
     @Override
     protected void initDatas() {
-        // 当前存在文件夹更新本地映射文件
-        if (NasBoxManager.getManager(mContext).hasMoviesFolder()) {
+        // A missing folder is made on the box and its row stored; a folder just made has nothing
+        // to list.
+        if (!NasBoxManager.getManager(mContext).hasMoviesFolder()) {
             NasModel.getModel()
                     .createFolder("/", "影视")
                     .map(new Func1<NasNewFile, NasFile>() {
@@ -119,7 +120,7 @@ public class MoviesFolderActivity extends BaseActivity {
                         }
                     });
         } else {
-            // Otherwise the grid is filled from movies already stored locally.
+            // The folder is there: the grid is filled from its movies stored locally.
             getMoviesFiles();
         }
 

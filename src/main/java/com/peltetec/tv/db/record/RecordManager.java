@@ -125,7 +125,7 @@ public class RecordManager implements RecordDBManager {
     private void setNasFile(Cursor c, NasFile nasFile) {
         nasFile.setName(c.getString(0));
         nasFile.setUrl(c.getString(1));
-        nasFile.setFileType(c.getInt(2));
+        nasFile.setType(c.getInt(2));
         nasFile.setSize(c.getLong(3));
         nasFile.setCreateDate(c.getString(4));
         nasFile.setRecordTime(c.getLong(5));

@@ -86,6 +86,8 @@ public class MainMoviesFragment extends BaseFragment implements NewMainMoviesAda
         List<NasFile> nasFiles = NasBoxManager.getManager(mContext).findVideosByPage(0, pageSize);
         refresh.setVisibility(View.GONE);
         if (nasFiles != null && nasFiles.size() > 0) {
+            // The fragment is kept when its tab is left; its view is made again with this list.
+            mAllMovies.clear();
             mAllMovies.addAll(nasFiles);
             mAdapter.setAllMovies(nasFiles);
         }
