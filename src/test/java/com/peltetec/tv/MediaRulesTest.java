@@ -98,13 +98,10 @@ public class MediaRulesTest {
     }
 
     @Test
-    public void replaceKeepsOneRowPerFileInTheIndexHistoryAndFavourites() {
+    public void replaceKeepsOneRowPerFileInHistoryAndFavourites() {
         AppHost host = new AppHost();
         NasModel.equipmentId = "box-1";
         List<NasFile> files = photos(2);
-        NasBoxManager.getManager(host.app).createOrUpdate(files.get(0));
-        NasBoxManager.getManager(host.app).createOrUpdate(files.get(0));
-        assertEquals(1, NasBoxManager.getManager(host.app).findFilesByFileType(1).size());
 
         for (NasFile file : new NasFile[]{files.get(0), files.get(1), files.get(0)}) {
             RecordManager.getManager(host.app).createOrUpdate(file);

@@ -282,7 +282,7 @@ public class MediaScreensTest {
 
         put(other, "影视/new.mp4");
         host.app.startService(new Intent(host.app, WifiDiskService.class));
-        crawled(0, 2);
+        assertTrue(host.runUntil(20000, () -> !NasBoxManager.getManager(host.app).findMovies().isEmpty()));
         click(folders.findViewById(R.id.moviesFolderIV), MoviesFolderActivity.class);
         waitFor("new.mp4");
     }

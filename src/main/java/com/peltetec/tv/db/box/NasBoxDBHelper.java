@@ -10,8 +10,7 @@ public class NasBoxDBHelper extends SQLiteOpenHelper {
 
     /**
      * One row per cached file, tagged with the equipmentId it came from. fileType holds
-     * NasFile.getType codes. equipmentId, filePath and fileName together are unique, so a
-     * second crawl's REPLACE overwrites the file's row instead of adding another.
+     * NasFile.getType codes.
      */
     private String sql = String.format("CREATE TABLE %s (_id integer PRIMARY KEY NOT NULL," +
                     "equipmentId varchar(255) NOT NULL,"+
@@ -19,8 +18,7 @@ public class NasBoxDBHelper extends SQLiteOpenHelper {
                     "filePath varchar(255) NOT NULL," +
                     "fileSize long NOT NULL," +
                     "fileType integer NOT NULL," +
-                    "createTime String NOT NULL," +
-                    "UNIQUE(equipmentId, filePath, fileName)" +
+                    "createTime String NOT NULL" +
                     ");",
             TABLE_NAME);
 
