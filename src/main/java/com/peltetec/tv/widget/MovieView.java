@@ -52,6 +52,10 @@ public class MovieView extends FrameLayout implements ThumbnailCache.Observer {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         ThumbnailCache.getInstance().addObserver(this);
+        // A thumbnail made after setVideoThumb but before this was not heard: look again.
+        if (mUrl != null) {
+            setVideoThumb(mUrl);
+        }
     }
 
     @Override

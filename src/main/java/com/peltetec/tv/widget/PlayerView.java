@@ -95,8 +95,17 @@ public class PlayerView extends FrameLayout implements SurfaceHolder.Callback {
         try {
             mMediaPlayer.setDataSource(mPath);
             mMediaPlayer.prepareAsync();
-        } catch (IOException e) {
+        } catch (IOException | IllegalArgumentException e) {
+            // A path that cannot be opened ends like an error with no error listener: in completion.
             e.printStackTrace();
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (onCompletedListener != null) {
+                        onCompletedListener.completed();
+                    }
+                }
+            });
         }
     }
 
@@ -140,6 +149,9 @@ public class PlayerView extends FrameLayout implements SurfaceHolder.Callback {
         if (mPrepared) {
             mMediaPlayer.stop();
             mPrepared = false;
+        } else if (mMediaPlayer != null) {
+            // Still preparing: reset drops the prepare, so it cannot start playback on a stopped screen.
+            mMediaPlayer.reset();
         }
     }
 
