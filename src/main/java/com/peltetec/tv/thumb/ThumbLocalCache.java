@@ -38,15 +38,10 @@ public class ThumbLocalCache {
     public static void setBitmapToLocal(String key, Bitmap bitmap) {
         File file = getFile(key);
         file.getParentFile().mkdirs();
-        // Written to a temporary file first, so a reader never sees half a thumbnail.
-        File temp = new File(file.getParentFile(), file.getName() + ".tmp");
         FileOutputStream out = null;
         try {
-            out = new FileOutputStream(temp);
+            out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.close();
-            out = null;
-            temp.renameTo(file);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
