@@ -6,27 +6,33 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 public class CollectDBHelper extends SQLiteOpenHelper {
 
-    public static final String TABLE_NAME = "collect";
-
     /**
-     * One row per favourite file of a box. equipmentId and fileUrl together are unique, so the
-     * manager's REPLACE overwrites the row of the same file instead of adding another.
+     * One row per file of a box, in table TABLE.db. equipmentId and fileUrl together are unique, so
+     * the manager's REPLACE overwrites the row of the same file instead of adding another.
      * fileType holds NasFile.getType codes.
      */
-    private String sql = String.format("CREATE TABLE %s (_id integer PRIMARY KEY NOT NULL," +
-                    "equipmentId varchar(255) NOT NULL," +
-                    "fileName varchar(255)," +
-                    "fileUrl varchar(255) NOT NULL," +
-                    "fileType integer NOT NULL," +
-                    "fileSize long NOT NULL," +
-                    "createTime String," +
-                    "collectTime long NOT NULL," +
-                    "UNIQUE(equipmentId, fileUrl)" +
-                    ");",
-            TABLE_NAME);
+    private String sql;
 
     public CollectDBHelper(Context context) {
-        super(context, "collect.db", null, 1);
+        this(context, "collect", "collectTime");
+    }
+
+    /**
+     * The history table has the same columns, with the time it was seen in timeColumn.
+     */
+    protected CollectDBHelper(Context context, String table, String timeColumn) {
+        super(context, table + ".db", null, 1);
+        sql = String.format("CREATE TABLE %s (_id integer PRIMARY KEY NOT NULL," +
+                        "equipmentId varchar(255) NOT NULL," +
+                        "fileName varchar(255)," +
+                        "fileUrl varchar(255) NOT NULL," +
+                        "fileType integer NOT NULL," +
+                        "fileSize long NOT NULL," +
+                        "createTime String," +
+                        "%s long NOT NULL," +
+                        "UNIQUE(equipmentId, fileUrl)" +
+                        ");",
+                table, timeColumn);
     }
 
     @Override
