@@ -243,6 +243,29 @@ public class AppHost {
         }
     }
 
+    /** The shown view of this class below view that holds a TextView showing text, or null. */
+    public static <V extends View> V find(View view, Class<V> holder, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            for (View up = view; up instanceof View; up = (View) up.getParent()) {
+                if (holder.isInstance(up)) {
+                    return holder.cast(up);
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                V found = find(((ViewGroup) view).getChildAt(i), holder, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private static Class<?> classOf(String name) {
         try {
             return Class.forName(name);

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.peltetec.tv.bean.NasDeviceInfo;
@@ -97,24 +96,9 @@ public class BoxTest {
         return indexed(-1).size() == 3 && indexed(1).size() == 4 && indexed(3).size() == 2;
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The list row (R.id.item) that shows this text. */
     private static View row(View root, String text) {
-        View view = find(root, text);
+        View view = AppHost.find(root, TextView.class, text);
         while (view.getId() != R.id.item) {
             view = (View) view.getParent();
         }

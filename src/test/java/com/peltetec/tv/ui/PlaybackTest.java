@@ -304,23 +304,7 @@ public class PlaybackTest {
     }
 
     private static MovieView tile(Activity screen, String name) {
-        return tile(screen.getWindow().getDecorView(), name);
-    }
-
-    private static MovieView tile(View view, String name) {
-        if (view instanceof MovieView && view.isShown()
-                && name.equals(((TextView) view.findViewById(R.id.widget_movie_name)).getText().toString())) {
-            return (MovieView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                MovieView found = tile(((ViewGroup) view).getChildAt(i), name);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return AppHost.find(screen.getWindow().getDecorView(), MovieView.class, name);
     }
 
     /** The width of the video frame a tile shows, 0 while it shows the placeholder. */
