@@ -115,7 +115,7 @@ public class MediaScreensTest {
         assertTrue(main.findViewById(R.id.tabMovies).isSelected());
         assertEquals(18, list(main).getAdapter().getItemCount());
         for (int visit = 0; visit < 2; visit++) {
-            list(main).scrollToPosition(17);
+            list(main).scrollBy(0, 10000);
             assertTrue(host.runUntil(5000, () -> list(main).getAdapter().getItemCount() == 21));
             main.changePage(2);
             host.run(300);
