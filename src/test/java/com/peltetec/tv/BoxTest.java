@@ -117,13 +117,18 @@ public class BoxTest {
     }
 
     @Test
-    public void crawlIndexesEveryFolderPhotoAndVideoOfTheTree() throws Exception {
+    public void crawlIndexesEveryFolderPhotoAndVideoOfTheTreeOnce() throws Exception {
         startBox(0);
         select("box-1");
         final List<String> listed = new ArrayList<>();
         WifiDiskService.setRequestCallback(url -> listed.add(url));
         host.app.startService(new Intent(host.app, WifiDiskService.class));
         assertTrue(host.runUntil(15000, () -> listed.size() == 4 && crawled()));
+        // A second crawl and a listing by All folders replace the rows of the same files.
+        host.app.startService(new Intent(host.app, WifiDiskService.class));
+        assertTrue(host.runUntil(15000, () -> listed.size() == 8));
+        host.launch(AllFolderActivity.class, new Intent(host.app, AllFolderActivity.class).putExtra("filePath", "/"));
+        assertTrue(host.show(), host.runUntil(10000, () -> host.show().contains("[clip.mp4]")));
         assertEquals("[/影视, /旅行, /旅行/2019]", indexed(-1).toString());
         assertEquals("[/a.jpg, /旅行/2019/s1.jpg, /旅行/t1.jpg, /旅行/t2.png]", indexed(1).toString());
         assertEquals("[/clip.mp4, /影视/电影.mkv]", indexed(3).toString());

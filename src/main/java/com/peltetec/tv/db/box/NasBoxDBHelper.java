@@ -29,6 +29,7 @@ public class NasBoxDBHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL(sql);
+        db.execSQL(String.format("CREATE UNIQUE INDEX nas_box_file ON %s (equipmentId,filePath,fileName);", TABLE_NAME));
     }
 
     /**
