@@ -25,11 +25,13 @@ import com.peltetec.tv.utils.TimeAxisUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -143,6 +145,47 @@ public class MediaRulesTest {
         CollectManager.getManager(host.app).createOrUpdate(liked);
         assertEquals(1, RecordManager.getManager(host.app).findImagesByPage(0, 20).size());
         assertEquals(1, CollectManager.getManager(host.app).findImagesByPage(1, 20).size());
+    }
+
+    @Test
+    public void aFolderShowsItsOwnAndItsSubfoldersImagesNotThoseOfASiblingWithItsNameAsPrefix() {
+        AppHost host = new AppHost();
+        for (String path : new String[]{"/a", "/a/b", "/a-b", "/ab"}) {
+            NasFile photo = photos(1).get(0);
+            photo.setFilePath(path);
+            NasBoxManager.getManager(host.app).createOrUpdate(photo);
+        }
+        List<String> paths = new ArrayList<>();
+        for (NasFile photo : NasBoxManager.getManager(host.app).findImagesByPath("/a")) {
+            paths.add(photo.getFilePath());
+        }
+        Collections.sort(paths);
+        assertEquals(Arrays.asList("/a", "/a/b"), paths);
+    }
+
+    /** Each cursor's window stays open, and ShadowCloseGuard counts it, until the cursor is closed. */
+    @Test
+    public void everyQueryOfTheIndexHistoryAndFavouritesClosesItsCursor() {
+        AppHost host = new AppHost();
+        NasBoxManager.getManager(host.app).createOrUpdate(photos(1).get(0));
+        RecordManager.getManager(host.app).createOrUpdate(photos(1).get(0));
+        CollectManager.getManager(host.app).createOrUpdate(photos(1).get(0));
+        int open = ShadowCloseGuard.getErrors().size();
+        NasBoxManager.getManager(host.app).getHomePhotos();
+        NasBoxManager.getManager(host.app).findVideosByPage(0, 18);
+        NasBoxManager.getManager(host.app).findPhotosByPage(0, 20);
+        NasBoxManager.getManager(host.app).findFilesByPath("/a");
+        NasBoxManager.getManager(host.app).findFilesByFileType(1);
+        NasBoxManager.getManager(host.app).findImagesByPath("/a");
+        NasBoxManager.getManager(host.app).hasMoviesFolder();
+        NasBoxManager.getManager(host.app).findMovies();
+        RecordManager.getManager(host.app).findNewlyLookMovies();
+        RecordManager.getManager(host.app).findVideosByPage(0, 20);
+        RecordManager.getManager(host.app).findImagesByPage(0, 20);
+        CollectManager.getManager(host.app).findVideosByPage(0, 20);
+        CollectManager.getManager(host.app).findImagesByPage(1, 20);
+        CollectManager.getManager(host.app).isCollect(photos(1).get(0));
+        assertEquals(open, ShadowCloseGuard.getErrors().size());
     }
 
     @Test

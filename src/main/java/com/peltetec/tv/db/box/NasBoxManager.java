@@ -67,6 +67,7 @@ public class NasBoxManager implements NasBoxDBManager {
                 setNasFile(cursor, file);
                 files.add(file);
             }
+            cursor.close();
             return files;
         }
     }
@@ -84,6 +85,7 @@ public class NasBoxManager implements NasBoxDBManager {
                     setNasFile(cursor, file);
                     files.add(file);
                 }
+                cursor.close();
                 return files;
             }
         }
@@ -99,6 +101,7 @@ public class NasBoxManager implements NasBoxDBManager {
                 setNasFile(cursor, file);
                 files.add(file);
             }
+            cursor.close();
             return files;
         }
     }
@@ -114,6 +117,7 @@ public class NasBoxManager implements NasBoxDBManager {
                 setNasFile(cursor, file);
                 files.add(file);
             }
+            cursor.close();
             return files;
         }
     }
@@ -128,6 +132,7 @@ public class NasBoxManager implements NasBoxDBManager {
                 setNasFile(cursor, file);
                 files.add(file);
             }
+            cursor.close();
             return files;
         }
     }
@@ -135,8 +140,11 @@ public class NasBoxManager implements NasBoxDBManager {
     @Override
     public List<NasFile> findImagesByPath(String filePath) {
         synchronized (this) {
-            // Turns "/pics" into "/pics%" so entries under that prefix match too. The root stays
-            // an exact match, which returns only root-level images. A null filePath throws.
+            // Turns "/pics" into "/pics%" so entries under that prefix match too; of those, only
+            // "/pics" itself and the folders under "/pics/" are kept, not a sibling such as
+            // "/pics2". The root stays an exact match, which returns only root-level images. A
+            // null filePath throws.
+            String folder = filePath;
             if (!filePath.equals("/")) {
                 filePath += "%";
             }
@@ -145,8 +153,11 @@ public class NasBoxManager implements NasBoxDBManager {
             while (cursor.moveToNext()) {
                 NasFile file = new NasFile();
                 setNasFile(cursor, file);
-                files.add(file);
+                if (file.getFilePath().equals(folder) || file.getFilePath().startsWith(folder + "/")) {
+                    files.add(file);
+                }
             }
+            cursor.close();
             return files;
         }
     }
@@ -175,6 +186,7 @@ public class NasBoxManager implements NasBoxDBManager {
                     has = true;
                 }
             }
+            cursor.close();
             return has;
         }
     }
@@ -193,6 +205,7 @@ public class NasBoxManager implements NasBoxDBManager {
                 setNasFile(cursor, file);
                 files.add(file);
             }
+            cursor.close();
             return files;
         }
     }

@@ -75,6 +75,7 @@ public class CollectManager implements CollectDBManager {
             setNasFile(c, nasFile);
             nasFiles.add(nasFile);
         }
+        c.close();
         return nasFiles;
     }
 
@@ -89,6 +90,7 @@ public class CollectManager implements CollectDBManager {
             setNasFile(c, nasFile);
             nasFiles.add(nasFile);
         }
+        c.close();
         return nasFiles;
     }
 
@@ -103,6 +105,7 @@ public class CollectManager implements CollectDBManager {
                 isCollect = true;
             }
         }
+        c.close();
         return isCollect;
     }
 

@@ -68,6 +68,7 @@ public class RecordManager implements RecordDBManager {
             setNasFile(c, nasFile);
             nasFiles.add(nasFile);
         }
+        c.close();
         return nasFiles;
     }
 
@@ -82,6 +83,7 @@ public class RecordManager implements RecordDBManager {
             setNasFile(c, nasFile);
             nasFiles.add(nasFile);
         }
+        c.close();
         return nasFiles;
     }
 
@@ -95,6 +97,7 @@ public class RecordManager implements RecordDBManager {
             setNasFile(c, nasFile);
             nasFiles.add(nasFile);
         }
+        c.close();
         return nasFiles;
     }
 
