@@ -3,11 +3,16 @@ package com.peltetec.tv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.peltetec.tv.bean.GroupNasFiles;
 import com.peltetec.tv.bean.NasFile;
 import com.peltetec.tv.bean.TimeAxis;
 import com.peltetec.tv.db.box.NasBoxManager;
@@ -19,7 +24,11 @@ import com.peltetec.tv.ui.ImagesItemFolderActivity;
 import com.peltetec.tv.ui.ImagesPreviewActivity;
 import com.peltetec.tv.ui.MoviesFolderActivity;
 import com.peltetec.tv.ui.VideosFolderActivity;
+import com.peltetec.tv.ui.adapter.MainMoviesAdapter;
 import com.peltetec.tv.ui.adapter.MainPhotosAdapter;
+import com.peltetec.tv.ui.adapter.NewMainMoviesAdapter;
+import com.peltetec.tv.ui.adapter.RecordImagesAdapter;
+import com.peltetec.tv.ui.adapter.RecordVideosAdapter;
 import com.peltetec.tv.utils.TimeAxisUtils;
 
 import org.junit.Test;
@@ -78,6 +87,77 @@ public class MediaRulesTest {
         adapter.setDatas(photos(5));
         adapter.addDatas(photos(10));
         assertEquals(7, adapter.getItemCount());
+    }
+
+    @Test
+    public void historyAndFavouriteListsSignalEveryRowOfEachNewList() {
+        Context app = new AppHost().app;
+        RecordVideosAdapter videos = new RecordVideosAdapter(app);
+        RecordImagesAdapter images = new RecordImagesAdapter(app);
+        int[] videoRows = rowsSignalled(videos);
+        int[] imageRows = rowsSignalled(images);
+        for (int count : new int[]{1, 3, 2}) {
+            videos.addGroupNasFiles(groups(count));
+            images.addGroupNasFiles(groups(count));
+            assertEquals(2 * count, videoRows[0]);
+            assertEquals(2 * count, imageRows[0]);
+        }
+    }
+
+    /** The adapter's rows as its notifications tell them; a change outside those rows fails. */
+    private static int[] rowsSignalled(final RecyclerView.Adapter<?> adapter) {
+        final int[] rows = {adapter.getItemCount()};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                rows[0] = adapter.getItemCount();
+            }
+
+            @Override
+            public void onItemRangeChanged(int start, int count) {
+                assertTrue(start + "+" + count + " of " + rows[0], start >= 0 && start + count <= rows[0]);
+            }
+
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                rows[0] += count;
+            }
+
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                rows[0] -= count;
+            }
+        });
+        return rows;
+    }
+
+    private static List<GroupNasFiles> groups(int count) {
+        List<GroupNasFiles> groups = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            groups.add(new GroupNasFiles("day " + i));
+            groups.get(i).addNasFile(photos(1).get(0));
+        }
+        return groups;
+    }
+
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void eachMoviesAdapterKeepsItsOwnMoviesAndClickListener() {
+        Context app = new AppHost().app;
+        FrameLayout parent = new FrameLayout(app);
+        List<NasFile> clicked = new ArrayList<>();
+        RecyclerView.Adapter first = new NewMainMoviesAdapter(app, photos(2), clicked::add);
+        new NewMainMoviesAdapter(app, photos(2), file -> fail("the other screen's listener got the click"));
+        RecyclerView.ViewHolder tile = first.createViewHolder(parent, 0);
+        first.bindViewHolder(tile, 1);
+        tile.itemView.findViewById(R.id.item).performClick();
+        assertEquals("p1.jpg", clicked.get(0).getName());
+
+        for (int screen = 0; screen < 2; screen++) {
+            RecyclerView.Adapter movies = new MainMoviesAdapter(app, photos(2), clicked::add);
+            RecyclerView.ViewHolder grid = movies.createViewHolder(parent, MainMoviesAdapter.ALL_NORMAL);
+            assertEquals(2, ((RecyclerView) grid.itemView.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        }
     }
 
     @Test

@@ -175,7 +175,7 @@ public class MediaScreensTest {
     }
 
     @Test
-    public void slideshowGoesOnPastTheLastImage() {
+    public void slideshowGoesOnPastTheLastImageAndAfterComingBack() {
         Activity preview = openPreview();
         List<NasFile> photos = MainPhotosFragment.getNasFiles();
         SlideActivity slide = click(preview.findViewById(R.id.previewSlide), SlideActivity.class);
@@ -183,6 +183,13 @@ public class MediaScreensTest {
         assertEquals(photos.get(0).getUrl(), ((SlideImageView) pager.getChildAt(0)).getUrl());
         pager.setCurrentItem(photos.size() - 1, false);
         assertTrue(host.runUntil(5000, () -> pager.getCurrentItem() == photos.size()));
+        Activity more = host.launch(MoreActivity.class, new Intent(host.app, MoreActivity.class));
+        host.run(300);
+        more.finish();
+        assertTrue(host.runUntil(2000, () -> host.top() == slide));
+        int shown = pager.getCurrentItem();
+        host.run(7500);
+        assertEquals("a page every 3 s after coming back", shown + 2, pager.getCurrentItem());
         slide.onBackPressed();
         assertTrue(host.runUntil(2000, () -> host.top() == preview));
     }

@@ -92,7 +92,7 @@ public class UpdateTest {
     }
 
     @Test
-    public void onlyANewerVersionIsOfferedAndCancelInstallsNothing() throws Exception {
+    public void onlyANewerVersionIsOfferedByNumberAndCancelInstallsNothing() throws Exception {
         AppHost host = new AppHost();
         for (String version : new String[]{"1.0.2", "1.0.1", null}) {
             JsonrpcProtocol.BASE_URL = version == null ? "http://127.0.0.1:9/api/" : server(version, new byte[1]).getBaseUrl();
@@ -100,7 +100,7 @@ public class UpdateTest {
             host.run(1500);
             assertFalse(version, host.dialog() instanceof UpdateDialog);
         }
-        JsonrpcProtocol.BASE_URL = server("1.0.3", new byte[1]).getBaseUrl();
+        JsonrpcProtocol.BASE_URL = server("1.0.10", new byte[1]).getBaseUrl();
         openMain(host);
         assertTrue(host.runUntil(10000, () -> host.dialog() instanceof UpdateDialog));
         host.dialog().findViewById(R.id.cancel).performClick();

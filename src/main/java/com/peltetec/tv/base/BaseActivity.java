@@ -17,7 +17,7 @@ import com.xiaomi.mistatistic.sdk.MiStatInterface;
 public abstract class BaseActivity extends AppCompatActivity {
 
     protected Context mContext;
-    protected static String TAG = null;
+    protected String TAG = null;
 
 
     @Override
@@ -66,7 +66,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
             @Override
             public void onNext(int id, String method, UpdateInfo result, String error) {
-                if (result != null && result.getVerCodeNew().compareTo(appVersion) > 0) {
+                if (result != null && compareVersion(result.getVerCodeNew(), appVersion) > 0) {
                     updateApp(result);
                 }
 
@@ -84,6 +84,21 @@ public abstract class BaseActivity extends AppCompatActivity {
         });
     }
 
+
+    /**
+     * Compares version names part by part, each part as a number: 1.0.10 is newer than 1.0.2.
+     */
+    private static int compareVersion(String version, String other) {
+        String[] parts = version.split("\\."), others = other.split("\\.");
+        for (int i = 0; i < Math.max(parts.length, others.length); i++) {
+            String part = i < parts.length ? parts[i] : "", another = i < others.length ? others[i] : "";
+            int diff = part.length() != another.length() ? part.length() - another.length() : part.compareTo(another);
+            if (diff != 0) {
+                return diff;
+            }
+        }
+        return 0;
+    }
 
     private void updateApp(final UpdateInfo updateInfo) {
         UpdateDialog updateDialog = new UpdateDialog(mContext, "新版本更新", updateInfo.getDescribe(), false,

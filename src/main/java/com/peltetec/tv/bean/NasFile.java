@@ -279,7 +279,7 @@ public class NasFile implements Parcelable {
         long gb = mb * 1024;
         long tb = gb * 1024;
         if (size >= tb) {
-            float f = (float) size / gb;
+            float f = (float) size / tb;
             return String.format(f > 102 ? "%.0f TB" : "%.1f TB", f);
         } else if (size >= gb) {
             float f = (float) size / gb;

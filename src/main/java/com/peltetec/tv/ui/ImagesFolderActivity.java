@@ -92,14 +92,14 @@ public class ImagesFolderActivity extends BaseActivity {
 
             mNasFile.clear();
             List<NasFile> nasFiles = NasBoxManager.getManager(mContext).findFilesByFileType(1);
-            // Sorting by path puts files of the same directory next to each other. The grouping
-            // below only compares against the last group added, so equal directories are merged
-            // only when adjacent after sorting. The sort also reorders the list the manager
-            // returned.
+            // Sorting by path with a '/' appended puts the files of one top folder next to each
+            // other, before a sibling such as "/a-b" can come between "/a" and "/a/c". The grouping
+            // below only compares against the last group added. The sort also reorders the list
+            // the manager returned.
             Collections.sort(nasFiles, new Comparator<NasFile>() {
                 @Override
                 public int compare(NasFile nasFile1, NasFile nasFile2) {
-                    return nasFile1.getFilePath().compareTo(nasFile2.getFilePath());
+                    return (nasFile1.getFilePath() + "/").compareTo(nasFile2.getFilePath() + "/");
                 }
             });
 

@@ -93,7 +93,17 @@ public class LoadingActivity extends BaseActivity implements NasBoxService.Obser
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        // The pending open of MainActivity is posted again when the screen resumes.
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (NasBoxService.observer == this) {
+            NasBoxService.delObserver();
+        }
     }
 }

@@ -25,6 +25,8 @@ public class SlideActivity extends BaseActivity {
 
     private boolean isRunning = true;
 
+    private Thread slideThread;
+
     /**
      * A value of 0 takes the list from MainPhotosFragment and 3 from ImagesItemFolderActivity. Any
      * other value leaves no list, and the activity finishes.
@@ -81,8 +83,12 @@ public class SlideActivity extends BaseActivity {
         super.onResume();
         // Background loop that advances one page every 3000 ms. The pager change is posted to the
         // UI thread because views must only be touched there. The loop ends after the next sleep
-        // once isRunning is false.
-        new Thread(new Runnable() {
+        // once isRunning is false; a loop from before is interrupted, so one loop runs at a time.
+        isRunning = true;
+        if (slideThread != null) {
+            slideThread.interrupt();
+        }
+        slideThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -99,7 +105,8 @@ public class SlideActivity extends BaseActivity {
                     e.printStackTrace();
                 }
             }
-        }).start();
+        });
+        slideThread.start();
     }
 
     @Override

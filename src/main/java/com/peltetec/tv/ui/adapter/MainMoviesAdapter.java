@@ -31,18 +31,17 @@ public class MainMoviesAdapter extends RecyclerView.Adapter<MainMoviesAdapter.Vi
     public static final int ALL_NORMAL = 3;
 
     /**
-     * These fields are static, so every instance shares the same lists and inner adapters. Each
-     * constructor call replaces the context and both inner adapters.
+     * Each instance has its own lists and inner adapters.
      */
-    private static Context context;
-    private static List<NasFile> newlyFiles = new ArrayList<>();
-    private static List<NasFile> allFiles = new ArrayList<>();
-    private static CommonAdapter<NasFile> newlyAdapter = null;
-    private static CommonAdapter<NasFile> allAdapter = null;
+    private Context context;
+    private List<NasFile> newlyFiles = new ArrayList<>();
+    private List<NasFile> allFiles = new ArrayList<>();
+    private CommonAdapter<NasFile> newlyAdapter = null;
+    private CommonAdapter<NasFile> allAdapter = null;
 
     public MainMoviesAdapter(Context context, List<NasFile> nasFiles, final OnItemClickListener listener) {
-        MainMoviesAdapter.context = context;
-        // This appends to the shared list rather than replacing it. A null list throws here.
+        this.context = context;
+        // A null list throws here.
         allFiles.addAll(nasFiles);
 
         // Both inner adapters bind items the same way. A click hands the movie to the listener
@@ -182,7 +181,7 @@ public class MainMoviesAdapter extends RecyclerView.Adapter<MainMoviesAdapter.Vi
      * View type decides what the holder gets: headers get a fixed title, grid rows get a
      * six-column grid bound to the shared inner adapter.
      */
-    static class ViewHolder extends RecyclerView.ViewHolder {
+    class ViewHolder extends RecyclerView.ViewHolder {
 
         TextView videosTitle;
         MyRecyclerView recyclerView;

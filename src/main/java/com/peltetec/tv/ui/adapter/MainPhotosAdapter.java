@@ -31,7 +31,7 @@ public class MainPhotosAdapter extends RecyclerView.Adapter<MainPhotosAdapter.Vi
     private static final int view_type_7 = 6;
     private static final int view_type_8 = 7;
 
-    private static Context context;
+    private Context context;
 
     /**
      * Flat photo list. Row positions are mapped onto indexes in it, see onBindViewHolder.
@@ -39,7 +39,7 @@ public class MainPhotosAdapter extends RecyclerView.Adapter<MainPhotosAdapter.Vi
     private List<NasFile> nasFiles = new ArrayList<>();
 
     public MainPhotosAdapter(Context context) {
-        MainPhotosAdapter.context = context;
+        this.context = context;
     }
 
     /**
@@ -264,7 +264,7 @@ public class MainPhotosAdapter extends RecyclerView.Adapter<MainPhotosAdapter.Vi
      * Only the views of this holder's own row type are looked up. All other image fields stay
      * null.
      */
-    static class ViewHolder extends RecyclerView.ViewHolder {
+    class ViewHolder extends RecyclerView.ViewHolder {
 
         private MyImageView image1, image2, image3;
         private MyFloatView image4;
@@ -432,12 +432,12 @@ public class MainPhotosAdapter extends RecyclerView.Adapter<MainPhotosAdapter.Vi
     }
 
     /**
-     * Static, so the listener set last applies to the clicks of every instance.
+     * Each instance's clicks go to the listener set on it.
      */
-    static OnItemClickListener onItemClickListener;
+    OnItemClickListener onItemClickListener;
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
-        MainPhotosAdapter.onItemClickListener = onItemClickListener;
+        this.onItemClickListener = onItemClickListener;
     }
 
     public interface OnItemClickListener {

@@ -25,19 +25,18 @@ public class NewMainMoviesAdapter extends RecyclerView.Adapter<NewMainMoviesAdap
     public static final int ALL_NORMAL = 3;
     public static final int NONE = -1;
 
-    private static Context context;
+    private Context context;
     /**
      * Unlike the older movies adapter, this list belongs to each instance.
      */
     private List<NasFile> allFiles = new ArrayList<>();
 
     public NewMainMoviesAdapter(Context context, List<NasFile> nasFiles, final OnItemClickListener listener) {
-        NewMainMoviesAdapter.context = context;
+        this.context = context;
         // A null list throws here.
         allFiles.addAll(nasFiles);
-        // The listener is static, so the adapter constructed last receives clicks from the tiles
-        // of every instance.
-        NewMainMoviesAdapter.listener = listener;
+        // Each adapter's tiles report to the listener given here.
+        this.listener = listener;
 
     }
 
@@ -77,7 +76,7 @@ public class NewMainMoviesAdapter extends RecyclerView.Adapter<NewMainMoviesAdap
         }
     }
 
-    static class ViewHolder extends RecyclerView.ViewHolder {
+    class ViewHolder extends RecyclerView.ViewHolder {
 
         TextView videosTitle;
         MovieView movieView;
@@ -115,7 +114,7 @@ public class NewMainMoviesAdapter extends RecyclerView.Adapter<NewMainMoviesAdap
                         .setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                NewMainMoviesAdapter.listener.onItemClick(nasFile);
+                                listener.onItemClick(nasFile);
                             }
                         });
             }
@@ -128,7 +127,7 @@ public class NewMainMoviesAdapter extends RecyclerView.Adapter<NewMainMoviesAdap
         }
     }
 
-    private static OnItemClickListener listener;
+    private OnItemClickListener listener;
 
     public interface OnItemClickListener {
         void onItemClick(NasFile nasFile);

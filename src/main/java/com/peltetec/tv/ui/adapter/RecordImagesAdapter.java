@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class RecordImagesAdapter extends RecyclerView.Adapter<RecordImagesAdapter.ViewHolder> {
 
-    private static Context context;
+    private Context context;
     private List<GroupNasFiles> groupNasFiles = new ArrayList<>();
     ;
 
@@ -76,7 +76,7 @@ public class RecordImagesAdapter extends RecyclerView.Adapter<RecordImagesAdapte
         this.onItemClickListener = onItemClickListener;
     }
 
-    private static OnItemClickListener onItemClickListener;
+    private OnItemClickListener onItemClickListener;
 
     public interface OnItemClickListener {
         void onItemClick(NasFile nasFile);
@@ -91,10 +91,10 @@ public class RecordImagesAdapter extends RecyclerView.Adapter<RecordImagesAdapte
             this.groupNasFiles.addAll(groupNasFiles);
             notifyDataSetChanged();
         } else {
-            int start = this.groupNasFiles.size() - 2;
+            // Any group, and so any row, may differ, and the row count may change.
             this.groupNasFiles.clear();
             this.groupNasFiles.addAll(groupNasFiles);
-            notifyItemRangeChanged(start, groupNasFiles.size() - start);
+            notifyDataSetChanged();
         }
     }
 
@@ -103,7 +103,7 @@ public class RecordImagesAdapter extends RecyclerView.Adapter<RecordImagesAdapte
      * One holder class serves both row types, but only the fields for its own type are set. Call
      * setTitle only on header holders and setDatas only on strip holders.
      */
-    static class ViewHolder extends RecyclerView.ViewHolder {
+    class ViewHolder extends RecyclerView.ViewHolder {
 
         private TextView title;
         private MyRecyclerView recyclerView;

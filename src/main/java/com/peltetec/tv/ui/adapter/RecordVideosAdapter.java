@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class RecordVideosAdapter extends RecyclerView.Adapter<RecordVideosAdapter.ViewHolder> {
 
-    private static Context context;
+    private Context context;
     private List<GroupNasFiles> groupNasFiles = new ArrayList<>();
 
     public RecordVideosAdapter(Context context) {
@@ -77,7 +77,7 @@ public class RecordVideosAdapter extends RecyclerView.Adapter<RecordVideosAdapte
         this.onItemClickListener = onItemClickListener;
     }
 
-    private static OnItemClickListener onItemClickListener;
+    private OnItemClickListener onItemClickListener;
 
     public interface OnItemClickListener {
         void onItemClick(NasFile nasFile);
@@ -92,10 +92,10 @@ public class RecordVideosAdapter extends RecyclerView.Adapter<RecordVideosAdapte
             this.groupNasFiles.addAll(groupNasFiles);
             notifyDataSetChanged();
         } else {
-            int start = this.groupNasFiles.size() - 2;
+            // Any group, and so any row, may differ, and the row count may change.
             this.groupNasFiles.clear();
             this.groupNasFiles.addAll(groupNasFiles);
-            notifyItemRangeChanged(start, groupNasFiles.size() - start);
+            notifyDataSetChanged();
         }
     }
 
@@ -104,7 +104,7 @@ public class RecordVideosAdapter extends RecyclerView.Adapter<RecordVideosAdapte
      * One holder class serves both row types, but only the fields for its own type are set. Call
      * setTitle only on header holders and setDatas only on strip holders.
      */
-    static class ViewHolder extends RecyclerView.ViewHolder {
+    class ViewHolder extends RecyclerView.ViewHolder {
 
         private TextView title;
         private MyRecyclerView recyclerView;
