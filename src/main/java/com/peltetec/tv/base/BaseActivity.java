@@ -65,7 +65,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onNext(int id, String method, UpdateInfo result, String error) {
+            public void onNext(int status, String msg, UpdateInfo result, String file) {
                 if (result != null && compareVersion(result.getVerCodeNew(), appVersion) > 0) {
                     updateApp(result);
                 }

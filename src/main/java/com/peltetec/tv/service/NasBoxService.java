@@ -52,11 +52,11 @@ public class NasBoxService extends IntentService {
             while (true) {
                 socket.receive(receivePacket);
 
-                String strings = new String(receivePacket.getData(), receivePacket.getOffset(), receivePacket.getLength());
-                strings = AESEncoder.getInstance().decrypt(strings);
+                String reply = new String(receivePacket.getData(), receivePacket.getOffset(), receivePacket.getLength());
+                reply = AESEncoder.getInstance().decrypt(reply);
 
                 if (observer != null && receivePacket.getAddress() != null) {
-                    NasDeviceInfo nasDeviceInfo = NasDeviceInfo.parse(strings);
+                    NasDeviceInfo nasDeviceInfo = NasDeviceInfo.parse(reply);
                     // The host comes from the sender's address, not from the decrypted payload.
                     nasDeviceInfo.setHost(receivePacket.getAddress().getHostAddress());
                     observer.receive(nasDeviceInfo);
@@ -97,8 +97,8 @@ public class NasBoxService extends IntentService {
         }
     }
 
-    public static void setObserver(Observer observer1) {
-        observer = observer1;
+    public static void setObserver(Observer observer) {
+        NasBoxService.observer = observer;
     }
 
     public static void delObserver() {

@@ -22,8 +22,8 @@ public class WifiDiskService extends IntentService implements WifiDiskThread.Cal
 
     static RequestCallback requestCallback;
 
-    public static void setRequestCallback(RequestCallback requestCallback1) {
-        requestCallback = requestCallback1;
+    public static void setRequestCallback(RequestCallback requestCallback) {
+        WifiDiskService.requestCallback = requestCallback;
     }
 
     public WifiDiskService() {

@@ -268,14 +268,14 @@ public class AllFolderActivity extends BaseActivity {
     private void sortNasFiles() {
         Collections.sort(mNasFiles, new Comparator<NasFile>() {
             @Override
-            public int compare(NasFile nasFile, NasFile t1) {
+            public int compare(NasFile nasFile, NasFile other) {
                 if (sort == sort_folder) {
                     // Types are only -1, 1 or 3, so the subtraction cannot overflow. For example,
                     // -1 - 3 = -4 puts a folder before a video.
-                    return nasFile.getType() - t1.getType();
+                    return nasFile.getType() - other.getType();
                 } else {
                     // The reverse order puts videos first, then images, then folders.
-                    return t1.getType() - nasFile.getType();
+                    return other.getType() - nasFile.getType();
                 }
             }
         });

@@ -70,8 +70,8 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
      */
     private View.OnFocusChangeListener mTabOnFocusChangeListener = new View.OnFocusChangeListener() {
         @Override
-        public void onFocusChange(View view, boolean b) {
-            if (b) {
+        public void onFocusChange(View view, boolean hasFocus) {
+            if (hasFocus) {
                 view.animate().scaleX(1.1f).scaleY(1.1f).start();
                 if (view == tabAbout) {
                     viewPager.setCurrentItem(0);
@@ -101,7 +101,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
         viewPager.setOffscreenPageLimit(1);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int position, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -124,7 +124,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -63,7 +63,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
 
     private View.OnFocusChangeListener mTabOnFocusChangeListener = new View.OnFocusChangeListener() {
         @Override
-        public void onFocusChange(View view, boolean b) {
+        public void onFocusChange(View view, boolean hasFocus) {
             // When focus leaves the header row, only the current page's tab stays focusable, so
             // moving back up with the D-pad lands on that tab. While any header view has focus,
             // all three are focusable again.
@@ -83,7 +83,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
             }
 
             // Focusing a tab selects its page; this is the only path that changes pages.
-            if (b) {
+            if (hasFocus) {
                 view.animate().scaleX(1.1f).scaleY(1.1f).start();
                 if (view == tabVideo) {
                     setCurrentItemView(0);
@@ -99,10 +99,10 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
     /**
      * Focusable, touch-mode focusable and clickable are always toggled together.
      */
-    private void setFocusStatus(View view, boolean b) {
-        view.setFocusable(b);
-        view.setFocusableInTouchMode(b);
-        view.setClickable(b);
+    private void setFocusStatus(View view, boolean focus) {
+        view.setFocusable(focus);
+        view.setFocusableInTouchMode(focus);
+        view.setClickable(focus);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.peltetec.tv.net.rpc;
 public interface JsonrpcCallback<T> {
     void onStart();
 
-    void onNext(int isSuccess, String msg, T result, String imwaUrl);
+    void onNext(int status, String msg, T result, String file);
 
     void onCompleted();
 

@@ -100,8 +100,8 @@ public class NewMainMoviesAdapter extends RecyclerView.Adapter<NewMainMoviesAdap
                 // leaves.
                 movieView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override
-                    public void onFocusChange(View view, boolean b) {
-                        if (b) {
+                    public void onFocusChange(View view, boolean hasFocus) {
+                        if (hasFocus) {
                             view.animate().scaleX(1.05f).scaleY(1.05f).setDuration(100).start();
                         } else {
                             view.animate().scaleX(1f).scaleY(1f).setDuration(100).start();
