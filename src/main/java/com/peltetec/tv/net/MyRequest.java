@@ -45,9 +45,9 @@ public class MyRequest {
     public <S> S getService(String baseUrl, Class<S> service) {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         logging.setLevel(HttpLoggingInterceptor.Level.BODY);
-        OkHttpClient.Builder mOkHttpClient = new OkHttpClient.Builder();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         //设置超时
-        mOkHttpClient.connectTimeout(10000, TimeUnit.MILLISECONDS)
+        clientBuilder.connectTimeout(10000, TimeUnit.MILLISECONDS)
                 .readTimeout(10000, TimeUnit.MILLISECONDS)
                 .writeTimeout(10000, TimeUnit.MILLISECONDS)
                 .addInterceptor(logging);
@@ -57,11 +57,10 @@ public class MyRequest {
                 .baseUrl(baseUrl)
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(new Gson()))
-                .client(mOkHttpClient.build())
+                .client(clientBuilder.build())
                 .build();
 
-        S iService = retrofit.create(service);
-        return iService;
+        return retrofit.create(service);
     }
 
     /**

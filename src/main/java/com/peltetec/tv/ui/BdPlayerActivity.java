@@ -147,15 +147,13 @@ public class BdPlayerActivity extends BaseActivity implements IMediaPlayer.OnPre
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean b;
         // BACK closes the player directly and is reported as consumed.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
-            b = true;
+            return true;
         } else {
-            b = super.onKeyDown(keyCode, event);
+            return super.onKeyDown(keyCode, event);
         }
-        return b;
     }
     @Override
     protected void onRestart() {

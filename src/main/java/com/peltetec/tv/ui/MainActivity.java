@@ -167,7 +167,7 @@ public class MainActivity extends BaseActivity {
             // A focused tab is enlarged to 1.1 and switches the page; routerLayout has no page and
             // only scales.
             if (hasFocus) {
-                view.animate().scaleX((float) 1.1).scaleY((float) 1.1).start();
+                view.animate().scaleX(1.1f).scaleY(1.1f).start();
                 if (view == tabHome) {
                     setCurrentItemView(0);
                 } else if (view == tabMovies) {
@@ -176,7 +176,7 @@ public class MainActivity extends BaseActivity {
                     setCurrentItemView(2);
                 }
             } else {
-                view.animate().scaleX((float) 1).scaleY((float) 1).start();
+                view.animate().scaleX(1.0f).scaleY(1.0f).start();
             }
         }
     };
@@ -240,9 +240,9 @@ public class MainActivity extends BaseActivity {
                             .commit();
                     break;
             }
-            FocusUtils.setSelectedChange(tabHome, (float) 1.1);
-            FocusUtils.setSelectedChange(tabMovies, (float) 1.1);
-            FocusUtils.setSelectedChange(tabPhotos, (float) 1.1);
+            FocusUtils.setSelectedChange(tabHome, 1.1f);
+            FocusUtils.setSelectedChange(tabMovies, 1.1f);
+            FocusUtils.setSelectedChange(tabPhotos, 1.1f);
         }
     }
 
@@ -318,10 +318,8 @@ public class MainActivity extends BaseActivity {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean b = false;
         // Back is always consumed and asks for confirmation; other keys keep default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            b = true;
             BaseDialog dialog = new BaseDialog(mContext, "退出", "确定退出云搬家TV?");
             dialog.setListener("确定", "再看看", new BaseDialog.ClickListener() {
                 @Override
@@ -336,9 +334,9 @@ public class MainActivity extends BaseActivity {
                 public void cancel() {
                 }
             }).show();
+            return true;
         } else {
-            b = super.onKeyDown(keyCode, event);
+            return super.onKeyDown(keyCode, event);
         }
-        return b;
     }
 }

@@ -93,17 +93,14 @@ public class VlcPlayerActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean flag;
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 // Back is consumed here and finishes the activity directly.
-                flag = true;
                 finish();
-                break;
+                return true;
             default:
-                flag = super.onKeyDown(keyCode, event);
+                return super.onKeyDown(keyCode, event);
         }
-        return flag;
     }
 
     @Override

@@ -75,19 +75,17 @@ public class NasBoxManager implements NasBoxDBManager {
     @Override
     public List<NasFile> findVideosByPage(int start, int offset) {
         synchronized (this) {
-            synchronized (this) {
-                // LIMIT start,offset: for example, start 20 and offset 10 returns rows 21 to 30.
-                // There is no ORDER BY.
-                Cursor cursor = readableDatabase.query(NasBoxDBHelper.TABLE_NAME, COLUMNS, "fileType = ? and equipmentId = ?", new String[]{"3", NasModel.equipmentId}, null, null, null, start + "," + offset);
-                List<NasFile> files = new ArrayList<>();
-                while (cursor.moveToNext()) {
-                    NasFile file = new NasFile();
-                    setNasFile(cursor, file);
-                    files.add(file);
-                }
-                cursor.close();
-                return files;
+            // LIMIT start,offset: for example, start 20 and offset 10 returns rows 21 to 30.
+            // There is no ORDER BY.
+            Cursor cursor = readableDatabase.query(NasBoxDBHelper.TABLE_NAME, COLUMNS, "fileType = ? and equipmentId = ?", new String[]{"3", NasModel.equipmentId}, null, null, null, start + "," + offset);
+            List<NasFile> files = new ArrayList<>();
+            while (cursor.moveToNext()) {
+                NasFile file = new NasFile();
+                setNasFile(cursor, file);
+                files.add(file);
             }
+            cursor.close();
+            return files;
         }
     }
 
@@ -230,7 +228,7 @@ public class NasBoxManager implements NasBoxDBManager {
             readableDatabase = null;
         }
         if (dbHelper!=null){
-            dbHelper.close();;
+            dbHelper.close();
             dbHelper = null;
         }
 

@@ -26,7 +26,6 @@ public class RecordImagesAdapter extends RecyclerView.Adapter<RecordImagesAdapte
 
     private Context context;
     private List<GroupNasFiles> groupNasFiles = new ArrayList<>();
-    ;
 
     public RecordImagesAdapter(Context context) {
         this.context = context;
