@@ -64,7 +64,7 @@ public class VideoThumbThread implements Runnable {
         try {
             //构造数据
             mmr = new FFmpegMediaMetadataRetriever();
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 mmr.setDataSource(mUri, new HashMap<String, String>());
             } else {
                 mmr.setDataSource(mUri);

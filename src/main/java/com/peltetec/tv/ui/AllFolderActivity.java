@@ -42,7 +42,7 @@ public class AllFolderActivity extends BaseActivity {
     /**
      * Static, so the chosen order carries over to subfolder screens and to later visits.
      */
-    private static int sort = 1;
+    private static int sort = AllFolderActivity.sort_folder;
     private final static int sort_folder = 1;
     /**
      * The values match the comparator's sign: 1 sorts types ascending, -1 sorts them descending.

@@ -80,7 +80,7 @@ public class ImagesItemFolderActivity extends BaseActivity {
                             public void onClick(View v) {
                                 // The position indexes into mNasFiles, the list getNasFiles
                                 // returns.
-                                ImagesPreviewActivity.start(mContext, position, 3);
+                                ImagesPreviewActivity.start(mContext, position, ImagesPreviewActivity.flag_images_folder);
                             }
                         });
             }

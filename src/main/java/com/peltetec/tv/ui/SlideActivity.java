@@ -28,10 +28,11 @@ public class SlideActivity extends BaseActivity {
     private Thread slideThread;
 
     /**
-     * A value of 0 takes the list from MainPhotosFragment and 3 from ImagesItemFolderActivity. Any
-     * other value leaves no list, and the activity finishes.
+     * The preview's flag: flag_default takes the list from MainPhotosFragment and
+     * flag_images_folder from ImagesItemFolderActivity. Any other value leaves no list, and the
+     * activity finishes.
      */
-    private int mFrom = 0;
+    private int mFrom = ImagesPreviewActivity.flag_default;
 
     public static void start(Activity activity, int from) {
         Intent intent = new Intent(activity, SlideActivity.class);
@@ -42,7 +43,7 @@ public class SlideActivity extends BaseActivity {
     @Override
     protected void getIntentData() {
         super.getIntentData();
-        mFrom = getIntent().getIntExtra("from", 0);
+        mFrom = getIntent().getIntExtra("from", ImagesPreviewActivity.flag_default);
     }
 
     @Override
@@ -58,9 +59,9 @@ public class SlideActivity extends BaseActivity {
     @Override
     protected void initDatas() {
         List<NasFile> nasFiles = null;
-        if (mFrom == 0) {
+        if (mFrom == ImagesPreviewActivity.flag_default) {
             nasFiles = MainPhotosFragment.getNasFiles();
-        } else if (mFrom == 3) {
+        } else if (mFrom == ImagesPreviewActivity.flag_images_folder) {
             nasFiles = ImagesItemFolderActivity.getNasFiles();
         }
         // A null or empty list closes the slideshow at once.

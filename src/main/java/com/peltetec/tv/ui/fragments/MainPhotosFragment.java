@@ -112,7 +112,7 @@ public class MainPhotosFragment extends BaseFragment implements MainPhotosAdapte
     @Override
     public void onItemClick(int position) {
         // Only the position is passed. It refers to an entry in the shared static list.
-        ImagesPreviewActivity.start(mContext, position, 0);
+        ImagesPreviewActivity.start(mContext, position, ImagesPreviewActivity.flag_default);
     }
 
     @Override
