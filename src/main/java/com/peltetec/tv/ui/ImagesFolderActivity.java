@@ -31,7 +31,7 @@ public class ImagesFolderActivity extends BaseActivity {
     private MyRecyclerView recyclerView;
     private LinearLayout noFiles;
     private CommonAdapter<NasFile> mAdapter = null;
-    private List<NasFile> mNasFile = new ArrayList<>(); //图片所在的目录
+    private List<NasFile> mNasFiles = new ArrayList<>(); //图片所在的目录
 
     @Override
     protected int getLayoutId() {
@@ -61,7 +61,7 @@ public class ImagesFolderActivity extends BaseActivity {
         GridLayoutManager layoutManager = new GridLayoutManager(mContext, 3);
         recyclerView.setLayoutManager(layoutManager);
 
-        mAdapter = new CommonAdapter<NasFile>(mContext, R.layout.layout_folder_image_item, mNasFile) {
+        mAdapter = new CommonAdapter<NasFile>(mContext, R.layout.layout_folder_image_item, mNasFiles) {
 
             @Override
             public void convert(CommonViewHolder holder, final NasFile nasFile, int position) {
@@ -90,7 +90,7 @@ public class ImagesFolderActivity extends BaseActivity {
             noFiles.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
 
-            mNasFile.clear();
+            mNasFiles.clear();
             List<NasFile> nasFiles = NasBoxManager.getManager(mContext).findFilesByFileType(1);
             // Sorting by path with a '/' appended puts the files of one top folder next to each
             // other, before a sibling such as "/a-b" can come between "/a" and "/a/c". The grouping
@@ -118,7 +118,7 @@ public class ImagesFolderActivity extends BaseActivity {
                             newNas.setUrl(nasFile.getUrl());
                             newNas.setName(path.substring(1));
                             newNas.setFilePath(temp);
-                            mNasFile.add(newNas);
+                            mNasFiles.add(newNas);
                         }
                     } else {
                         // "/" gets the fixed name 首目录. A one-level path such as "/a" is its own
@@ -129,21 +129,21 @@ public class ImagesFolderActivity extends BaseActivity {
                             newNas.setUrl(nasFile.getUrl());
                             newNas.setName("首目录");
                             newNas.setFilePath(path);
-                            mNasFile.add(newNas);
+                            mNasFiles.add(newNas);
                         } else {
                             temp = path;
                             NasFile newNas = new NasFile();
                             newNas.setUrl(nasFile.getUrl());
                             newNas.setName(temp.substring(1));
                             newNas.setFilePath(path);
-                            mNasFile.add(newNas);
+                            mNasFiles.add(newNas);
                         }
                     }
                 }
 
             }
             // Passes the same list object the adapter was built with.
-            mAdapter.setDatas(mNasFile);
+            mAdapter.setDatas(mNasFiles);
         }
     }
 }

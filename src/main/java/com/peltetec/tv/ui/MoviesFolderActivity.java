@@ -40,7 +40,7 @@ public class MoviesFolderActivity extends BaseActivity {
 
     private CommonAdapter<NasFile> mAdapter = null;
 
-    private List<NasFile> mNasFile = new ArrayList<>();
+    private List<NasFile> mNasFiles = new ArrayList<>();
 
     private TextView back;
 
@@ -75,7 +75,7 @@ public class MoviesFolderActivity extends BaseActivity {
         recyclerView.setLayoutManager(layoutManager);
         // Each item scales to 1.05 on focus and shows the file name and a thumbnail loaded from
         // the file URL.
-        mAdapter = new CommonAdapter<NasFile>(mContext, R.layout.layout_folder_video_item, mNasFile) {
+        mAdapter = new CommonAdapter<NasFile>(mContext, R.layout.layout_folder_video_item, mNasFiles) {
             @Override
             public void convert(CommonViewHolder holder, final NasFile nasFile, int position) {
                 ThumbnailCache.getInstance().addCache(nasFile.getUrl());
@@ -141,8 +141,8 @@ public class MoviesFolderActivity extends BaseActivity {
      * created in initViews first.
      */
     private void getMoviesFiles() {
-        mNasFile.clear();
-        mNasFile.addAll(NasBoxManager.getManager(mContext).findMovies());
-        mAdapter.setDatas(mNasFile);
+        mNasFiles.clear();
+        mNasFiles.addAll(NasBoxManager.getManager(mContext).findMovies());
+        mAdapter.setDatas(mNasFiles);
     }
 }

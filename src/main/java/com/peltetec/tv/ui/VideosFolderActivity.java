@@ -33,7 +33,7 @@ public class VideosFolderActivity extends BaseActivity {
 
     private CommonAdapter<NasFile> mAdapter = null;
 
-    private List<NasFile> mNasFile = new ArrayList<>();
+    private List<NasFile> mNasFiles = new ArrayList<>();
 
     private TextView back;
 
@@ -66,7 +66,7 @@ public class VideosFolderActivity extends BaseActivity {
 
         GridLayoutManager layoutManager = new GridLayoutManager(mContext, 6);
         recyclerView.setLayoutManager(layoutManager);
-        mAdapter = new CommonAdapter<NasFile>(mContext, R.layout.layout_folder_video_item, mNasFile) {
+        mAdapter = new CommonAdapter<NasFile>(mContext, R.layout.layout_folder_video_item, mNasFiles) {
             @Override
             public void convert(CommonViewHolder holder, final NasFile nasFile, int position) {
                 ThumbnailCache.getInstance().addCache(nasFile.getUrl());
@@ -97,9 +97,9 @@ public class VideosFolderActivity extends BaseActivity {
 
     @Override
     protected void initDatas() {
-        mNasFile.clear();
+        mNasFiles.clear();
         // Loads entries of file type 3 into the same list instance the adapter holds.
-        mNasFile.addAll(NasBoxManager.getManager(mContext).findFilesByFileType(3));
-        mAdapter.setDatas(mNasFile);
+        mNasFiles.addAll(NasBoxManager.getManager(mContext).findFilesByFileType(3));
+        mAdapter.setDatas(mNasFiles);
     }
 }

@@ -11,11 +11,11 @@ public interface NasBoxDBManager {
     public List<NasFile> getHomePhotos();
 
     /**
-     * start and offset become SQL LIMIT start,count, so offset is the number of rows.
+     * start and pageSize become SQL LIMIT start,pageSize, so pageSize is the number of rows.
      */
-    List<NasFile> findVideosByPage(int start, int offset);
+    List<NasFile> findVideosByPage(int start, int pageSize);
 
-    List<NasFile> findPhotosByPage(int start, int offset);
+    List<NasFile> findPhotosByPage(int start, int pageSize);
 
     public List<NasFile> findFilesByPath(String filePath);
 

@@ -73,11 +73,11 @@ public class NasBoxManager implements NasBoxDBManager {
     }
 
     @Override
-    public List<NasFile> findVideosByPage(int start, int offset) {
+    public List<NasFile> findVideosByPage(int start, int pageSize) {
         synchronized (this) {
-            // LIMIT start,offset: for example, start 20 and offset 10 returns rows 21 to 30.
+            // LIMIT start,pageSize: for example, start 20 and pageSize 10 returns rows 21 to 30.
             // There is no ORDER BY.
-            Cursor cursor = readableDatabase.query(NasBoxDBHelper.TABLE_NAME, COLUMNS, "fileType = ? and equipmentId = ?", new String[]{"3", NasModel.equipmentId}, null, null, null, start + "," + offset);
+            Cursor cursor = readableDatabase.query(NasBoxDBHelper.TABLE_NAME, COLUMNS, "fileType = ? and equipmentId = ?", new String[]{"3", NasModel.equipmentId}, null, null, null, start + "," + pageSize);
             List<NasFile> files = new ArrayList<>();
             while (cursor.moveToNext()) {
                 NasFile file = new NasFile();
@@ -90,9 +90,9 @@ public class NasBoxManager implements NasBoxDBManager {
     }
 
     @Override
-    public List<NasFile> findPhotosByPage(int start, int offset) {
+    public List<NasFile> findPhotosByPage(int start, int pageSize) {
         synchronized (this) {
-            Cursor cursor = readableDatabase.query(NasBoxDBHelper.TABLE_NAME, COLUMNS, "fileType = ? and equipmentId = ?", new String[]{"1", NasModel.equipmentId}, null, null, null, start + "," + offset);
+            Cursor cursor = readableDatabase.query(NasBoxDBHelper.TABLE_NAME, COLUMNS, "fileType = ? and equipmentId = ?", new String[]{"1", NasModel.equipmentId}, null, null, null, start + "," + pageSize);
             List<NasFile> files = new ArrayList<>();
             while (cursor.moveToNext()) {
                 NasFile file = new NasFile();
